@@ -1,0 +1,10 @@
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * Stand-in for android-maps-utils' ClusterItem: something with a place on the map.
+ */
+public interface ClusterItem {
+    LatLng getPosition();
+}
