@@ -11,15 +11,15 @@ public class Constants {
     public static final float MAP_ZOOM = 17;
 
     public static String formatTextWebView(final String text) {
-        return page("font-size:20px;} h1{text-align:center;", text);
+        return page("body{color:#FFFFFF;font-size:20px;} h1{text-align:center;}", text);
     }
 
     public static String formatTextWebViewAboutTheApp(final String text) {
-        return page("font-size:16px;", text);
+        return page("body{color:#FFFFFF;font-size:16px;}", text);
     }
 
-    private static String page(final String style, final String text) {
-        return "<html><head><meta charset=\"utf-8\"><style>body{color:#FFFFFF;" + style
-                + "}</style></head><body>" + text + "</body></html>";
+    private static String page(final String css, final String text) {
+        return "<html><head><meta charset=\"utf-8\"><style>" + css + "</style></head><body>" + text
+                + "</body></html>";
     }
 }
