@@ -48,7 +48,7 @@ public class TraffiLightsApi extends Application {
     private Set<Region> mRegion;
     private int mLastMessage;
     private List<String> mMessages;
-    private boolean start = false;
+    private Region start;
 
     @Override
     public void onCreate() {
@@ -97,20 +97,20 @@ public class TraffiLightsApi extends Application {
                 if (isDisplayOn(getApplicationContext()) && mPreferences.getNotification()
                         && !TrafficLightsActivity.mIsInForegroundMode && !mRegion.contains(region)) {
                     mRegion.add(region);
-                    start = true;
+                    start = region;
                     showNotification(getString(R.string.app_name));
                 }
             }
 
             @Override
             public void onExitedRegion(final Region region) {
-                // start is one flag for all regions: a new notification within the next 10 s sets
-                // it again and keeps this region marked as seen.
-                start = false;
+                // start is the region that notified last since an exit: any other region left is
+                // forgotten after 10 s, so entering it again notifies again.
+                start = null;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!start) {
+                        if (!region.equals(start)) {
                             mRegion.remove(region);
                         }
                     }

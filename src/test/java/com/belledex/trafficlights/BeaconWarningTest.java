@@ -88,7 +88,7 @@ public class BeaconWarningTest {
     }
 
     @Test
-    public void regionForgotten10sAfterExitUnlessAnotherEntryCame() {
+    public void regionForgotten10sAfterExitEvenIfAnotherEntryCame() {
         assertEquals(messages[0], enter(100, 1));
         exit(100, 1);
         idle(Duration.ofSeconds(5));
@@ -100,7 +100,7 @@ public class BeaconWarningTest {
         assertEquals(messages[2], enter(200, 1));
         idle(Duration.ofSeconds(10));
         exit(200, 1);
-        assertEquals(null, enter(100, 1));
+        assertEquals(messages[0], enter(100, 1));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -121,7 +122,7 @@ public class MapScreenTest {
     }
 
     @Test
-    public void failedFetchOnlyClosesTheDialog() throws Exception {
+    public void failedFetchClosesTheDialogOnAnEmptyMap() throws Exception {
         server.stop(0);
         grantLocation();
         GoogleMap map = map(open().get());
@@ -162,16 +163,34 @@ public class MapScreenTest {
     }
 
     @Test
-    public void asksForFineLocationAndSetsUpTheMapOnlyWhenGranted() throws Exception {
+    public void asksForFineLocationAndFollowsItOnceGranted() throws Exception {
         TrafficLightsActivity denied = open().get();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(denied).getLastRequestedPermission().requestedPermissions);
         assertFalse(map(denied).isMyLocationEnabled());
-        assertTrue(map(denied).getMarkers().isEmpty());
+        assertEquals(2, map(denied).getMarkers().size());
         grantLocation();
+        denied.onRequestPermissionsResult(TrafficLightsActivity.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map(denied).isMyLocationEnabled());
+        assertEquals(2, map(denied).getMarkers().size());
         TrafficLightsActivity granted = open().get();
         assertNull(shadowOf(granted).getLastRequestedPermission());
         assertTrue(map(granted).isMyLocationEnabled());
+    }
+
+    @Test
+    public void closingWhileFetchingClosesTheDialogAndIgnoresTheAnswer() throws Exception {
+        grantLocation();
+        ActivityController<TrafficLightsActivity> controller = Robolectric.buildActivity(TrafficLightsActivity.class).create();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs 3, 4, 5 and 10: the splash, the instructions, their last page and the about screen.
@@ -57,6 +58,15 @@ public class ScreensTest {
         SplashScreenActivity later = Robolectric.setupActivity(SplashScreenActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(TrafficLightsActivity.class.getName(), next(later));
+    }
+
+    @Test
+    public void splashTurnedOpensTheNextScreenOnce() {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(InstructionOne.class.getName(), next(splash.get()));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

@@ -26,6 +26,8 @@ public class SplashScreenActivity extends Activity {
     private static int SPLASH_TIME_OUT = 3000;
     private ProgressBar mSpinner;
     private Preferences mPreference;
+    // Created with the activity on the UI thread, so the navigation runs on that thread.
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,13 +41,19 @@ public class SplashScreenActivity extends Activity {
         mSpinner = (ProgressBar) findViewById(R.id.progressBar1);
         mSpinner.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         mSpinner.setVisibility(View.VISIBLE);
-        // Handler is created on the UI thread in onCreate, so the navigation runs on that thread.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startMainActivity();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left or turned before its time opens nothing; a turned one schedules anew.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void startMainActivity() {

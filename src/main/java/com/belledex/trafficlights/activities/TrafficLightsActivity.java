@@ -71,6 +71,7 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
      */
     public static boolean mIsInForegroundMode = false;
     private ClusterManager<MyItem> mClusterManager;
+    private ProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +88,8 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
         checkLocationPermission();
 
         // Can be dismissed by touching outside. Otherwise it closes when the request succeeds or
-        // fails.
-        final ProgressDialog mProgressDialog = new ProgressDialog(this, R.style.MyTheme);
+        // fails, or when the screen is destroyed.
+        mProgressDialog = new ProgressDialog(this, R.style.MyTheme);
         mProgressDialog.setCanceledOnTouchOutside(true);
         mProgressDialog.show();
 
@@ -100,6 +101,8 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
         apiClient.getLocations(new retrofit.Callback<Locations>() {
             @Override
             public void success(Locations namedGeofences, Response response) {
+                // A screen destroyed meanwhile is left alone; the one that replaced it fetches anew.
+                if (getSupportFragmentManager().isDestroyed()) return;
                 // The fetched list is stored statically before any geofences are built from it.
                 Locations.setsLocations(namedGeofences.getmLocations());
 
@@ -120,7 +123,7 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
                     }
                 }
                 // The map is only set up after a successful fetch, so every geofence is already in
-                // the lists. On failure only the dialog is closed.
+                // the lists. On failure the dialog is closed and an error toast shown.
                 initilizeMap();
                 mProgressDialog.dismiss();
             }
@@ -128,7 +131,9 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
             @Override
             public void failure(RetrofitError error) {
                 error.printStackTrace();
+                if (getSupportFragmentManager().isDestroyed()) return;
                 mProgressDialog.dismiss();
+                showErrorToast();
             }
         });
 
@@ -164,25 +169,24 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
     };
 
     private void initilizeMap() {
-        // The null check means the map is only looked up once.
+        // The null check means the map is only looked up once. Its load callback adds the markers.
         if (mGoogleMap == null) {
             mGoogleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
                     .getMap();
-            // The map settings and the load callback are applied only if a location permission is
-            // already granted. Without the callback, onMapLoaded never runs and no markers are
-            // added.
-            if (mGoogleMap != null && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-                mGoogleMap.setMyLocationEnabled(true);
-                mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
-                mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
-                mGoogleMap.getUiSettings().setCompassEnabled(true);
-                mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
-                mGoogleMap.setOnMapLoadedCallback(this);
+            if (mGoogleMap != null) mGoogleMap.setOnMapLoadedCallback(this);
+        }
+        // The map settings are applied only if a location permission is granted; a grant
+        // that comes later applies them through onRequestPermissionsResult.
+        if (mGoogleMap != null && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            mGoogleMap.setMyLocationEnabled(true);
+            mGoogleMap.getUiSettings().setZoomControlsEnabled(true);
+            mGoogleMap.getUiSettings().setZoomGesturesEnabled(true);
+            mGoogleMap.getUiSettings().setCompassEnabled(true);
+            mGoogleMap.getUiSettings().setMyLocationButtonEnabled(true);
+            mGoogleMap.getUiSettings().setRotateGesturesEnabled(true);
 
 
-            }
         }
     }
 
@@ -191,6 +195,8 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Before the fetch has set up the map, the fetch applies the settings itself.
+        if (mGoogleMap != null) initilizeMap();
     }
 
 
@@ -387,7 +393,7 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
 
     /**
      * Centres on the controller's last known location at Constants.MAP_ZOOM. If it has no
-     * location, a toast is shown instead.
+     * location, a toast is shown instead, and the error toast if the map isn't set up yet.
      */
     private void zoomToMyLocation() {
         if (GeofenceController.getLocation() != null)
@@ -402,6 +408,7 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
                         ));
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorToast();
             }
         else
             Toast.makeText(this, getString(R.string.noLocation), Toast.LENGTH_LONG).show();
@@ -425,5 +432,11 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
         // Cleared on pause so other code can tell the screen is no longer in front.
         mIsInForegroundMode = false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mProgressDialog.dismiss();
     }
 }
