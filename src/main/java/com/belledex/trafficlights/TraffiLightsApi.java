@@ -48,7 +48,7 @@ public class TraffiLightsApi extends Application {
     private Set<Region> mRegion;
     private int mLastMessage;
     private List<String> mMessages;
-    private Region start;
+    private Region mLastNotifiedRegion;
 
     @Override
     public void onCreate() {
@@ -75,16 +75,16 @@ public class TraffiLightsApi extends Application {
         beaconManager.connect(new BeaconManager.ServiceReadyCallback() {
             @Override
             public void onServiceReady() {
-                for (BeaconC becon : mDevList) {
+                for (BeaconC beacon : mDevList) {
                     // UUID.fromString throws IllegalArgumentException for a malformed uuid string.
                     beaconManager.startMonitoring(new Region(
-                            becon.getName(), UUID.fromString(becon.getUUID()), becon.getMajor(),
-                            becon.getMinor()));
+                            beacon.getName(), UUID.fromString(beacon.getUUID()), beacon.getMajor(),
+                            beacon.getMinor()));
                 }
-                for (BeaconC becon : mProdList) {
+                for (BeaconC beacon : mProdList) {
                     beaconManager.startMonitoring(new Region(
-                            becon.getName(), UUID.fromString(becon.getUUID()), becon.getMajor(),
-                            becon.getMinor()));
+                            beacon.getName(), UUID.fromString(beacon.getUUID()), beacon.getMajor(),
+                            beacon.getMinor()));
                 }
             }
         });
@@ -97,20 +97,20 @@ public class TraffiLightsApi extends Application {
                 if (isDisplayOn(getApplicationContext()) && mPreferences.getNotification()
                         && !TrafficLightsActivity.mIsInForegroundMode && !mRegion.contains(region)) {
                     mRegion.add(region);
-                    start = region;
+                    mLastNotifiedRegion = region;
                     showNotification(getString(R.string.app_name));
                 }
             }
 
             @Override
             public void onExitedRegion(final Region region) {
-                // start is the region that notified last since an exit: any other region left is
-                // forgotten after 10 s, so entering it again notifies again.
-                start = null;
+                // mLastNotifiedRegion is the region that notified last since an exit: any other
+                // region left is forgotten after 10 s, so entering it again notifies again.
+                mLastNotifiedRegion = null;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!region.equals(start)) {
+                        if (!region.equals(mLastNotifiedRegion)) {
                             mRegion.remove(region);
                         }
                     }
@@ -160,9 +160,7 @@ public class TraffiLightsApi extends Application {
                     new Intent[]{notifyIntent},
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            Notification notification;
-            notification = new NotificationCompat.Builder(this)
+            Notification notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(icon)
                     .setContentTitle(title)
                     .setContentText(message)
@@ -215,6 +213,6 @@ public class TraffiLightsApi extends Application {
     private static boolean isDisplayOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20; older versions use isScreenOn.
-        return (Build.VERSION.SDK_INT >= 20 && powerManager.isInteractive()) || (Build.VERSION.SDK_INT < 20 && powerManager.isScreenOn());
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && powerManager.isInteractive()) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH && powerManager.isScreenOn());
     }
 }
