@@ -218,15 +218,12 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
         }
     }
 
-    /**
-     * The parameter shadows the field of the same name.
-     */
-    private void addItems(List<NamedGeofence> mNamedGeofenceList) {
+    private void addItems(List<NamedGeofence> namedGeofenceList) {
 
-        for (int i = 0; i < mNamedGeofenceList.size(); i++) {
-            MyItem offsetItem = new MyItem(mNamedGeofenceList.get(i).getLatitude(),
-                    mNamedGeofenceList.get(i).getLongitude(), mNamedGeofenceList.get(i).getName());
-            mClusterManager.addItem(offsetItem);
+        for (int i = 0; i < namedGeofenceList.size(); i++) {
+            MyItem item = new MyItem(namedGeofenceList.get(i).getLatitude(),
+                    namedGeofenceList.get(i).getLongitude(), namedGeofenceList.get(i).getName());
+            mClusterManager.addItem(item);
         }
         // Clustering runs once after all items are added rather than per item.
         mClusterManager.cluster();
@@ -305,7 +302,6 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
      * false, whether or not the user will grant it.
      */
     public boolean checkLocationPermission() {
-        boolean result = false;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -331,7 +327,7 @@ public class TrafficLightsActivity extends FragmentActivity implements OnMapRead
             // Permission has already been granted
             return true;
         }
-        return result;
+        return false;
     }
 
     @Override
