@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 2: the beacons of res/raw/beacons.json watched, and the warning on entering one.
+ * The beacons of res/raw/beacons.json watched, and the warning on entering one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconWarningTest {

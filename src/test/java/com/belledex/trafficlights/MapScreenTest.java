@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 to 9 and 11: the map screen, its crossings fetched from the locations stand-in server.
+ * The map screen, its crossings fetched from the locations stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {

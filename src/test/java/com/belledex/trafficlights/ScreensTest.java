@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 3, 4, 5 and 10: the splash, the instructions, their last page and the about screen.
+ * The splash, the instructions, their last page and the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
